@@ -84,7 +84,7 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
             @Override
             public void run() {
                 try {
-                    URL url = new URL("https://v1.hitokoto.cn/?c=c&encode=text"); //创建可以访问该url的HttpURLConnection对象
+                    URL url = new URL(System.getProperty("hitokoto.url", "https://v1.hitokoto.cn/?c=c&encode=text")); //创建可以访问该url的HttpURLConnection对象
                     HttpURLConnection connection = (HttpURLConnection)url.openConnection();     //注意是"HttpURLConnection"
                     connection.setRequestMethod("GET");    //使用get请求
                     connection.connect();
@@ -134,7 +134,7 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
             @Override
             public void run() {
                 try {
-                    URL url = new URL("https://v1.hitokoto.cn/?c=c&encode=text"); //创建可以访问该url的HttpURLConnection对象
+                    URL url = new URL(System.getProperty("hitokoto.url", "https://v1.hitokoto.cn/?c=c&encode=text")); //创建可以访问该url的HttpURLConnection对象
                     HttpURLConnection connection = (HttpURLConnection)url.openConnection();     //注意是"HttpURLConnection"
                     connection.setRequestMethod("GET");    //使用get请求
                     connection.connect();
