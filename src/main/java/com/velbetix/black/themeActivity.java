@@ -80,7 +80,7 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
      * any exception, the old text stays.
      */
     public void onyy(View v) {
-        runOnUiThread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -97,13 +97,20 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
                             result = new BufferedReader(new InputStreamReader(inputStream))
                                     .lines().collect(Collectors.joining(System.lineSeparator()));
                         }
-                        TestTextextView.setText(result);
+                        final String text = result;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                TestTextextView.setText(text);
+                            }
+                        });
                     }
+                    connection.disconnect();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
-        });
+        }).start();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +120,7 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
         // batteryTxt is assigned before this, so the receiver finds it set. ACTION_BATTERY_CHANGED
         // is sticky, so the current level arrives right after registering.
         registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        // init must run first: it sets TestTextextView and the thread policy that the request
-        // below relies on.
+        // init must run first: it sets TestTextextView, which the request below writes to.
         init();
         // This also sets mSensroMgr and tv_step. onResume reads them, and it runs after onCreate.
         sendRequestWithHttpClient();
@@ -123,14 +129,14 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
         TestTextextView=findViewById(R.id.tv);
         ActivityCompat.requestPermissions(themeActivity.this, new String[]{Manifest.permission.INTERNET}, 1);
         if (android.os.Build.VERSION.SDK_INT > 9) {
-            // The request runs on the main thread through runOnUiThread. Permitting everything
-            // keeps StrictMode from rejecting that network access.
+            // Permits everything on the main thread. The requests run on their own threads and
+            // only set the text through runOnUiThread.
             android.os.StrictMode.ThreadPolicy policy = new android.os.StrictMode.ThreadPolicy.Builder().permitAll().build();
             android.os.StrictMode.setThreadPolicy(policy);
         }
     }
     private void sendRequestWithHttpClient(){
-        runOnUiThread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -146,13 +152,20 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
                             result = new BufferedReader(new InputStreamReader(inputStream))
                                     .lines().collect(Collectors.joining(System.lineSeparator()));
                         }
-                        TestTextextView.setText(result);
+                        final String text = result;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                TestTextextView.setText(text);
+                            }
+                        });
                     }
+                    connection.disconnect();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
-        });
+        }).start();
         // Set once here, so the date line does not change while the screen stays open.
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy年MM月dd日");
 
@@ -161,7 +174,7 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
         tv_step = (TextView ) findViewById(R.id.tv_step);
         mSensroMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mainTv = (TextView) findViewById(R.id.main_tv);
-        TimeThread timeThread = new TimeThread();
+        timeThread = new TimeThread();
         timeThread.start();
 
 
@@ -197,6 +210,14 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
         //回收传感器
         mSensroMgr.unregisterListener(this);
 
+    }
+
+    /** Stops the battery updates and the clock thread, so neither outlives this screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBatInfoReceiver);
+        timeThread.interrupt();
     }
 
     @Override
@@ -274,10 +295,10 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
     });
 
     private TextView mainTv;
+    private TimeThread timeThread;
 
     /**
-     * Sends a tick every 1000 ms. The loop has no exit condition; an interrupt is printed and the
-     * next sleep begins.
+     * Sends a tick every 1000 ms. The loop ends when onDestroy interrupts the thread.
      */
     public class TimeThread extends Thread {
         @Override
@@ -290,7 +311,7 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
                     msg.what = 1;  //消息(一个整型值)
                     handler.sendMessage(msg);// 每隔1秒发送一个msg给handler
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    break;
                 }
             }
         }

@@ -88,8 +88,16 @@ public class zytwActivity extends AppCompatActivity {
         // Set once, so the date does not change while the screen stays open.
         timeTextView.setText(simpleDate.format(new Date(System.currentTimeMillis())));
         mainTv = (TextView) findViewById(R.id.main_tv);
-        TimeThread timeThread = new TimeThread();
+        timeThread = new TimeThread();
         timeThread.start();
+    }
+
+    /** Stops the battery updates and the clock thread, so neither outlives this screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBatInfoReceiver);
+        timeThread.interrupt();
     }
 
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
@@ -120,10 +128,11 @@ public class zytwActivity extends AppCompatActivity {
     });
 
     private TextView mainTv;
+    private TimeThread timeThread;
 
     /**
-     * Posts a tick with what 1 every 1000 ms. The loop never exits; an interrupt is printed and
-     * ignored.
+     * Posts a tick with what 1 every 1000 ms. The loop ends when onDestroy interrupts the
+     * thread.
      */
     public class TimeThread extends Thread {
         @Override
@@ -136,7 +145,7 @@ public class zytwActivity extends AppCompatActivity {
                     msg.what = 1;  //消息(一个整型值)
                     handler.sendMessage(msg);// 每隔1秒发送一个msg给handler
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    break;
                 }
             }
         }

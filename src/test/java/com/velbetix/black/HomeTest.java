@@ -22,6 +22,10 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -48,10 +52,19 @@ public class HomeTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Waits up to two seconds for the line of text to change from old, and returns it. */
+    private static String line(themeActivity a, String old) throws InterruptedException {
+        for (int i = 0; i < 200 && text(a, R.id.tv).equals(old); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return text(a, R.id.tv);
+    }
+
     @Test
     public void homeShowsBatteryDateClockAndFetchedLine() throws Exception {
         themeActivity a = Robolectric.buildActivity(themeActivity.class).setup().get();
-        assertTrue(server.lines().contains(text(a, R.id.tv)));
+        assertTrue(server.lines().contains(line(a, "")));
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), text(a, R.id.tv_time1));
 
         a.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42));
@@ -59,6 +72,7 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("42%", text(a, R.id.tv_ti));
         assertTrue(text(a, R.id.main_tv).matches("\\d\\d:\\d\\d:\\d\\d"));
+        ScreensTest.assertClosingStopsUpdates(themeActivity.class);
     }
 
     @Test
@@ -89,17 +103,42 @@ public class HomeTest {
     }
 
     @Test
-    public void tappingTheLineFetchesAnotherAndA404KeepsIt() {
+    public void tappingTheLineFetchesAnotherAndA404KeepsIt() throws InterruptedException {
         themeActivity a = Robolectric.buildActivity(themeActivity.class).setup().get();
+        line(a, "");
         TextView line = a.findViewById(R.id.tv);
         line.setText("旧");
         line.performClick();
-        assertTrue(server.lines().contains(line.getText().toString()));
+        assertTrue(server.lines().contains(line(a, "旧")));
 
         line.setText("旧");
         System.setProperty("hitokoto.url", server.url("/missing"));
         line.performClick();
-        assertEquals("旧", line.getText().toString());
+        assertEquals("旧", line(a, "旧"));
+    }
+
+    @Test
+    public void aServerThatDoesNotAnswerLeavesTheScreenFree() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread closer = new Thread(() -> {
+            try {
+                Thread.sleep(10000);
+            } catch (InterruptedException e) {
+                // the test is done
+            }
+            try {
+                silent.close();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        closer.start();
+        System.setProperty("hitokoto.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+        themeActivity a = Robolectric.buildActivity(themeActivity.class).setup().get();
+        a.findViewById(R.id.tv).performClick();
+        assertFalse("the screen waited for the reply", silent.isClosed());
+        closer.interrupt();
+        closer.join();
     }
 
     @Test

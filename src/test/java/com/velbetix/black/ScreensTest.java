@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,30 @@ public class ScreensTest {
         return opened;
     }
 
+    /**
+     * Opens the screen and closes it again: its clock thread must end and its battery receiver
+     * must stop writing to its views.
+     */
+    static void assertClosingStopsUpdates(Class<? extends Activity> screen) throws InterruptedException {
+        long running = clocks(screen);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+        TextView battery = c.get().findViewById(R.id.tv_ti);
+        c.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(screen + " battery", "7%", battery.getText().toString());
+        for (int i = 0; i < 200 && clocks(screen) > running; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(screen + " clock", running, clocks(screen));
+    }
+
+    private static long clocks(Class<?> screen) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getEnclosingClass() == screen).count();
+    }
+
     private static Class<?> classOf(Intent intent) {
         try {
             return Class.forName(intent.getComponent().getClassName());
@@ -66,7 +91,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void eachHomeStyleOpensItsScreensAndPickerAndBackCloses() {
+    public void eachHomeStyleOpensItsScreensAndPickerAndBackCloses() throws InterruptedException {
         for (int i = 0; i < STYLES.size(); i++) {
             Activity a = Robolectric.buildActivity(STYLES.get(i)).setup().get();
             Button back = buttons(a.getWindow().getDecorView()).get(1);
@@ -77,6 +102,7 @@ public class ScreensTest {
             a = Robolectric.buildActivity(STYLES.get(i)).setup().get();
             assertEquals(Arrays.asList(clockActivity.class, null, PICKERS.get(i), MainActivity.class,
                     newActivity.class, NotepadActivity.class), opened(a));
+            assertClosingStopsUpdates(STYLES.get(i));
         }
     }
 
