@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
  */
 public class themeActivity extends AppCompatActivity implements SensorEventListener {
     private TextView batteryTxt;
-    private TextView TestTextextView;
+    private TextView lineTextView;
     public void onClick(View v) {
         Intent intent;
         //设置接收类
@@ -101,7 +101,7 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                TestTextextView.setText(text);
+                                lineTextView.setText(text);
                             }
                         });
                     }
@@ -120,13 +120,13 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
         // batteryTxt is assigned before this, so the receiver finds it set. ACTION_BATTERY_CHANGED
         // is sticky, so the current level arrives right after registering.
         registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        // init must run first: it sets TestTextextView, which the request below writes to.
+        // init must run first: it sets lineTextView, which the request below writes to.
         init();
-        // This also sets mSensroMgr and tv_step. onResume reads them, and it runs after onCreate.
+        // This also sets mSensorMgr and tv_step. onResume reads them, and it runs after onCreate.
         sendRequestWithHttpClient();
     }
     private void init(){
-        TestTextextView=findViewById(R.id.tv);
+        lineTextView=findViewById(R.id.tv);
         ActivityCompat.requestPermissions(themeActivity.this, new String[]{Manifest.permission.INTERNET}, 1);
         if (android.os.Build.VERSION.SDK_INT > 9) {
             // Permits everything on the main thread. The requests run on their own threads and
@@ -156,7 +156,7 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                TestTextextView.setText(text);
+                                lineTextView.setText(text);
                             }
                         });
                     }
@@ -172,7 +172,7 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
         TextView timeTextView = (TextView) findViewById(R.id.tv_time1);
         timeTextView.setText(simpleDate.format(new Date(System.currentTimeMillis())));
         tv_step = (TextView ) findViewById(R.id.tv_step);
-        mSensroMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        mSensorMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mainTv = (TextView) findViewById(R.id.main_tv);
         timeThread = new TimeThread();
         timeThread.start();
@@ -199,7 +199,7 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
      * Last value from the step counter, which is a running total since the device booted.
      */
     private int mStepCounter = 0;
-    private SensorManager mSensroMgr;
+    private SensorManager mSensorMgr;
     private TextView tv_step;
 
     @Override
@@ -208,7 +208,7 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
         // registers again.
         super.onPause();
         //回收传感器
-        mSensroMgr.unregisterListener(this);
+        mSensorMgr.unregisterListener(this);
 
     }
 
@@ -228,7 +228,7 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
         // The units digit counts step detectors and the tens digit counts step counters. One of
         // each gives 11; 11/10=1 and 11%10=1, so both listeners register. A counter alone gives
         // 10, whose units digit is 0, so "不支持" is shown.
-        List<Sensor> allSensors = mSensroMgr.getSensorList(Sensor.TYPE_ALL);
+        List<Sensor> allSensors = mSensorMgr.getSensorList(Sensor.TYPE_ALL);
 
         for (Sensor sensor : allSensors) {
             if (sensor.getType() == Sensor.TYPE_STEP_DETECTOR) {
@@ -240,11 +240,11 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
 
         //两种传感器都存在时才注册监听
         if (sensorFlags / 10 > 0 && sensorFlags % 10 > 0) {
-            mSensroMgr.registerListener(this,
-                    mSensroMgr.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR)
+            mSensorMgr.registerListener(this,
+                    mSensorMgr.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR)
                     , SensorManager.SENSOR_DELAY_NORMAL);
-            mSensroMgr.registerListener(this,
-                    mSensroMgr.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
+            mSensorMgr.registerListener(this,
+                    mSensorMgr.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
                     , SensorManager.SENSOR_DELAY_NORMAL);
         } else {
             tv_step.setText("不支持");
