@@ -169,11 +169,11 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
         // Set once here, so the date line does not change while the screen stays open.
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy年MM月dd日");
 
-        TextView timeTextView = (TextView) findViewById(R.id.tv_time1);
+        TextView timeTextView = findViewById(R.id.tv_time1);
         timeTextView.setText(simpleDate.format(new Date(System.currentTimeMillis())));
-        tv_step = (TextView ) findViewById(R.id.tv_step);
+        tv_step = findViewById(R.id.tv_step);
         mSensorMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        mainTv = (TextView) findViewById(R.id.main_tv);
+        mainTv = findViewById(R.id.main_tv);
         timeThread = new TimeThread();
         timeThread.start();
 

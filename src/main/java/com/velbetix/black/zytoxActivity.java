@@ -85,10 +85,10 @@ public class zytoxActivity extends AppCompatActivity {
         registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy年MM月dd日");
 
-        TextView timeTextView = (TextView) findViewById(R.id.tv_time1);
+        TextView timeTextView = findViewById(R.id.tv_time1);
         // Set once, so the date does not change while the screen stays open.
         timeTextView.setText(simpleDate.format(new Date(System.currentTimeMillis())));
-        mainTv = (TextView) findViewById(R.id.main_tv);
+        mainTv = findViewById(R.id.main_tv);
         timeThread = new TimeThread();
         timeThread.start();
     }
