@@ -128,7 +128,7 @@ public class themeActivity extends AppCompatActivity implements SensorEventListe
     private void init(){
         lineTextView=findViewById(R.id.tv);
         ActivityCompat.requestPermissions(themeActivity.this, new String[]{Manifest.permission.INTERNET}, 1);
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // Permits everything on the main thread. The requests run on their own threads and
             // only set the text through runOnUiThread.
             android.os.StrictMode.ThreadPolicy policy = new android.os.StrictMode.ThreadPolicy.Builder().permitAll().build();
